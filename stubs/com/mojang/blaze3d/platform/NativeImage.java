@@ -1,0 +1,30 @@
+// Stand-in for Minecraft 1.21.1's NativeImage: ABGR pixels held in an int array.
+package com.mojang.blaze3d.platform;
+
+public class NativeImage {
+    private final int width;
+    private final int height;
+    private final int[] pixels;
+
+    public NativeImage(int width, int height) {
+        this.width = width;
+        this.height = height;
+        this.pixels = new int[width * height];
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getPixelRGBA(int x, int y) {
+        return pixels[y * width + x];
+    }
+
+    public void setPixelRGBA(int x, int y, int abgr) {
+        pixels[y * width + x] = abgr;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Mojang DataFixerUpper's DataResult: a value, or none when encoding or parsing failed.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Function;
+
+public record DataResult<R>(Optional<R> result) {
+
+    public static <R> DataResult<R> success(R value) {
+        return new DataResult<>(Optional.of(value));
+    }
+
+    public static <R> DataResult<R> error() {
+        return new DataResult<>(Optional.empty());
+    }
+
+    public <T> DataResult<T> map(Function<R, T> function) {
+        return new DataResult<>(result.map(function));
+    }
+}
