@@ -96,5 +96,7 @@ public class ClientFrontlineData {
                 POI_CHUNKS.put(chunkPos.toLong(), name);
             }
         }
+
+        XaeroWaypointIntegration.syncWaypoints(TEAM_BASES);
     }
 }

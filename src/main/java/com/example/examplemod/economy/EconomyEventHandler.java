@@ -1,5 +1,6 @@
 package com.example.examplemod.economy;
 
+import com.example.examplemod.FrontlineSavedData;
 import com.example.examplemod.network.FrontlineNetworking;
 
 import java.util.List;
@@ -25,6 +26,7 @@ public class EconomyEventHandler {
     public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             FrontlineNetworking.syncMoney(player);
+            FrontlineNetworking.syncToPlayer(player, FrontlineSavedData.get(player.serverLevel()));
         }
     }
 
