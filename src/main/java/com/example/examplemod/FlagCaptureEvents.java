@@ -95,7 +95,7 @@ public final class FlagCaptureEvents {
         }
         
         int radius = 0; // 1x1
-        if (patternCount == 2) {
+        if (patternCount == 1 || patternCount == 2) {
             radius = 1; // 2x2 (создаем 3x3 вокруг центра)
         } else if (patternCount >= 3) {
             radius = 2; // 3x3 (создаем 5x5 вокруг центра)
