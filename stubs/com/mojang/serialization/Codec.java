@@ -19,14 +19,4 @@ public interface Codec<A> {
             return ops.getStringValue(input);
         }
     };
-
-    Codec<Integer> INT = new Codec<>() {
-        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Integer input) {
-            return DataResult.success(ops.createInt(input));
-        }
-
-        public <T> DataResult<Integer> parse(DynamicOps<T> ops, T input) {
-            return ops.getNumberValue(input).map(Number::intValue);
-        }
-    };
 }

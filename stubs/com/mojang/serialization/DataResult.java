@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Function;
 
 public record DataResult<R>(Optional<R> result) {
 
@@ -12,9 +11,5 @@ public record DataResult<R>(Optional<R> result) {
 
     public static <R> DataResult<R> error() {
         return new DataResult<>(Optional.empty());
-    }
-
-    public <T> DataResult<T> map(Function<R, T> function) {
-        return new DataResult<>(result.map(function));
     }
 }

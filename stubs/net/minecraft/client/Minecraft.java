@@ -32,7 +32,7 @@ public class Minecraft {
     }
 
     public void setScreen(Screen screen) {
-        if (screen != null) screen = NeoForge.EVENT_BUS.post(new ScreenEvent.Opening(this.screen, screen)).getNewScreen();
+        if (screen != null) screen = NeoForge.EVENT_BUS.post(new ScreenEvent.Opening(screen)).getNewScreen();
         this.screen = screen;
         if (screen != null) screen.init(this, 480, 270);
         ConsoleHost.say("[screen] " + (screen == null ? "closed" : screen.getTitle().getString()));
