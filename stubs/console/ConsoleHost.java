@@ -104,7 +104,7 @@ public final class ConsoleHost {
         System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         out = printTo;
         ConsoleHost host = new ConsoleHost(world);
-        for (String line = in.readLine(); line != null && host.line(line.trim()); line = in.readLine()) {
+        for (String line = in.readLine(); line != null && host.line(line.stripLeading()); line = in.readLine()) {
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         }
         host.server.overworld().getDataStorage().save();
