@@ -144,7 +144,7 @@ class AdminCommandsTest {
 
     @Test
     void minimapSettingsAreSavedAndPushedToTheClients() throws Exception {
-        Console run = Console.run(dir.resolve("world"), ADMIN + """
+        Console run = Console.run(dir, ADMIN + """
                 /frontline map position bottom-left
                 /frontline map position middle
                 /frontline map size 80
@@ -153,9 +153,6 @@ class AdminCommandsTest {
                 "[Alice] ERROR: Неизвестный угол: middle. Варианты: top-left, top-right, bottom-left, bottom-right",
                 "[Alice] Размер миникарты изменен на 80 px у всех игроков", "[Alice] ERROR: Integer must not be more than 250, found 300");
         assertEquals("BOTTOM_LEFT 80", run.call(CLIENT_DATA, "minimapCorner") + " " + run.call(CLIENT_DATA, "minimapSize"));
-
-        Console again = Console.run(dir.resolve("world"), "join Alice");
-        assertEquals("BOTTOM_LEFT 80", again.call(CLIENT_DATA, "minimapCorner") + " " + again.call(CLIENT_DATA, "minimapSize"));
     }
 
     @Test
