@@ -16,6 +16,7 @@ import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -39,9 +40,23 @@ final class Console {
 
     /** Строки скрипта — строки консоли хоста. */
     static Console run(Path world, String script) throws Exception {
-        ClassLoader loader = new URLClassLoader(new URL[]{CLASSES}, Console.class.getClassLoader()) {
+        ClassLoader loader = loader(name -> false);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        loader.loadClass("console.ConsoleHost").getMethod("run", Path.class, BufferedReader.class, PrintStream.class)
+                .invoke(null, world, new BufferedReader(new StringReader(script)), new PrintStream(bytes, true, StandardCharsets.UTF_8));
+        return new Console(bytes.toString(StandardCharsets.UTF_8), loader);
+    }
+
+    /** Класс мода, загруженный и проверенный так, как на выделенном сервере: без клиентских классов Minecraft. */
+    static Class<?> loadOnServer(String className) throws Exception {
+        return Class.forName(className, true, loader(name -> name.startsWith("net.minecraft.client.")));
+    }
+
+    private static ClassLoader loader(Predicate<String> missing) {
+        return new URLClassLoader(new URL[]{CLASSES}, Console.class.getClassLoader()) {
             @Override
             protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (missing.test(name)) throw new ClassNotFoundException(name);
                 synchronized (getClassLoadingLock(name)) {
                     Class<?> loaded = findLoadedClass(name);
                     if (loaded != null) return loaded;
@@ -53,10 +68,6 @@ final class Console {
                 }
             }
         };
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        loader.loadClass("console.ConsoleHost").getMethod("run", Path.class, BufferedReader.class, PrintStream.class)
-                .invoke(null, world, new BufferedReader(new StringReader(script)), new PrintStream(bytes, true, StandardCharsets.UTF_8));
-        return new Console(bytes.toString(StandardCharsets.UTF_8), loader);
     }
 
     Console shows(String... expected) {

@@ -89,6 +89,7 @@ class PlayTest {
 
     @Test
     void theShopOpensSellsAndIsStockedByAnAdmin() throws Exception {
+        Path shop = dir.resolve("shop.png");
         Console run = Console.run(dir, FRONT + """
                 give Alice bread 5
                 /shop add 100
@@ -96,18 +97,31 @@ class PlayTest {
                 /shop add 10
                 /shop remove 1
                 /shop
+                screen %s
                 click 160 90
                 /economy add Alice 150
                 /shop
                 click 160 90
                 click 160 90
                 inv Alice
-                """).shows("[Alice] В магазин добавлено: bread (x5) за 100 монет.", "[Alice] ERROR: Возьмите предмет в основную руку.",
+                """.formatted(shop)).shows("[Alice] В магазин добавлено: bread (x5) за 100 монет.", "[Alice] ERROR: Возьмите предмет в основную руку.",
                 "[Alice] ERROR: Товара с индексом 1 нет (всего товаров: 1).", "[screen] Магазин",
                 "[to Alice] Недостаточно монет для покупки!\n[to Alice] Администратор выдал", "[to Alice] Куплено: bread",
                 "[inv Alice] 0: 10 bread\n");
         assertEquals(1, run.count("Куплено"));
         assertEquals(50, run.call(ECONOMY, "getMoney"));
+        assertEquals(0x2C2C2C, Console.rgb(shop, 150, 195), "the shop window is not dimmed by its own background");
+
+        Console.run(dir.resolve("full"), """
+                join Alice
+                op Alice
+                give Alice stone 2304
+                /shop add 100
+                /economy add Alice 100
+                /shop
+                click 160 90
+                """).shows("Alice drops 64 stone\n[to Alice] Куплено: stone");
+        Console.loadOnServer("com.example.examplemod.network.FrontlineNetworking");
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.example.examplemod.network.BuyItemPayload;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -31,6 +32,11 @@ public class ShopScreen extends Screen {
   public ShopScreen(List<ShopSavedData.ShopEntry> items) {
     super(Component.literal("Магазин"));
     this.items = items;
+  }
+
+  /// Открывает магазин; общий код зовёт этот метод, не ссылаясь на класс экрана (на сервере его нет).
+  public static void open(List<ShopSavedData.ShopEntry> items) {
+    Minecraft.getInstance().setScreen(new ShopScreen(items));
   }
 
   @Override
@@ -123,7 +129,8 @@ public class ShopScreen extends Screen {
 
   @Override
   public void render(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {
-    renderBackground(gui, mouseX, mouseY, partialTick);
+    // Рендер базовых компонентов (вместе с фоном) — до окна, чтобы фон его не затемнял
+    super.render(gui, mouseX, mouseY, partialTick);
 
     // Фон основного окна
     gui.fill(leftPos, topPos, leftPos + imageWidth, topPos + imageHeight, 0xFF2C2C2C);
@@ -187,9 +194,6 @@ public class ShopScreen extends Screen {
     int sliderOffset = (int) (scrollOffs * (108 - sliderSize));
     gui.fill(scrollbarLeft + 1, scrollbarTop + sliderOffset, scrollbarLeft + 11,
         scrollbarTop + sliderOffset + sliderSize, 0xFF707070);
-
-    // Рендер базовых компонентов
-    super.render(gui, mouseX, mouseY, partialTick);
 
     // Отрисовка тултипа при наведении
     if (hoveredIndex != -1) {

@@ -9,12 +9,12 @@ import com.example.examplemod.economy.EconomySavedData;
 
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -51,7 +51,7 @@ public final class FrontlineNetworking {
 
         // Синхронизация списка товаров в магазине
         registrar.playToClient(ShopSyncPayload.TYPE, ShopSyncPayload.STREAM_CODEC, (payload, context) ->
-                context.enqueueWork(() -> Minecraft.getInstance().setScreen(new ShopScreen(payload.items())))
+                context.enqueueWork(() -> ShopScreen.open(payload.items()))
         );
 
         // Обработка покупки на сервере
@@ -66,7 +66,10 @@ public final class FrontlineNetworking {
                             ShopSavedData.ShopEntry entry = items.get(idx);
                             EconomySavedData economy = EconomySavedData.get(player.serverLevel());
                             if (economy.removeBalance(player.getUUID(), entry.price())) {
-                                player.getInventory().add(entry.stack().copy());
+                                ItemStack bought = entry.stack().copy();
+                                if (!player.getInventory().add(bought) || !bought.isEmpty()) {
+                                    player.drop(bought, false);
+                                }
                                 player.sendSystemMessage(Component.literal("§aКуплено: " + entry.stack().getHoverName().getString()));
                                 syncMoney(player); // Обновляем баланс клиенту
                             } else {
