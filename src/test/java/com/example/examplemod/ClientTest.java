@@ -75,16 +75,36 @@ class ClientTest {
     void theMinimapIsDrawnInTheChosenCorner() throws Exception {
         Path first = dir.resolve("first.png");
         Path second = dir.resolve("second.png");
+        Path third = dir.resolve("third.png");
         Console.run(dir.resolve("world"), FRONT + """
+                block 20 63 4 stone
+                block 21 63 4 stone
                 hud %s
                 /frontline map position bottom-left
                 /frontline map size 200
                 hud %s
-                """.formatted(first, second));
+                tp Alice 15 64 8
+                hud %s
+                """.formatted(first, second, third));
         assertNotEquals(SKY, Console.rgb(first, 420, 60));
         assertEquals(SKY, Console.rgb(first, 60, 60));
         assertNotEquals(SKY, Console.rgb(second, 60, 100));
         assertEquals(SKY, Console.rgb(second, 420, 60));
+        // 320 блоков на 300 точек, 2 пикселя на точку, карта повёрнута на 180°: 7 блоков на восток — 13 пикселей вправо
+        assertEquals(13.1, stoneX(third) - stoneX(second), 2, "the terrain moves with the player inside a chunk");
+    }
+
+    /** Левый край серых (каменных) пикселей миникарты 200x200 в левом нижнем углу. */
+    private static int stoneX(Path png) throws Exception {
+        BufferedImage image = ImageIO.read(png.toFile());
+        for (int x = 12; x < 412; x++) {
+            for (int y = 128; y < 528; y++) {
+                int rgb = image.getRGB(x, y);
+                int r = rgb >> 16 & 0xFF, g = rgb >> 8 & 0xFF, b = rgb & 0xFF;
+                if (r > 60 && Math.abs(r - g) < 30 && Math.abs(g - b) < 30) return x;
+            }
+        }
+        return -1;
     }
 
     @Test

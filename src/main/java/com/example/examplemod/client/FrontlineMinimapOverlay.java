@@ -33,6 +33,10 @@ public final class FrontlineMinimapOverlay {
     private static ResourceLocation minimapTextureLoc;
     private static int lastChunkX = Integer.MIN_VALUE;
     private static int lastChunkZ = Integer.MIN_VALUE;
+    // Позиция, вокруг которой нарисована текстура рельефа
+    private static double terrainCamX;
+    private static double terrainCamZ;
+    private static int updateTicks = 0;
 
     private FrontlineMinimapOverlay() {
     }
@@ -101,7 +105,10 @@ public final class FrontlineMinimapOverlay {
         double blocksPerPixel = (RADIUS_CHUNKS * 2.0 * 16.0) / texSize;
 
         if (minimapTexture == null || minimapTexture.getPixels() == null || minimapTexture.getPixels().getWidth() != texSize) {
-            if (minimapTexture != null) minimapTexture.close();
+            if (minimapTexture != null) {
+                mc.getTextureManager().release(minimapTextureLoc);
+                minimapTexture.close();
+            }
             minimapTexture = new DynamicTexture(texSize, texSize, false);
             minimapTextureLoc = mc.getTextureManager().register("frontline_minimap_tex", minimapTexture);
             // A fresh texture is blank, so force the terrain to be redrawn
@@ -112,13 +119,16 @@ public final class FrontlineMinimapOverlay {
         double camX = playerPos.x;
         double camZ = playerPos.z;
 
-        int currentChunkX = ((int) camX) >> 4;
-        int currentChunkZ = ((int) camZ) >> 4;
+        int currentChunkX = ((int) Math.floor(camX)) >> 4;
+        int currentChunkZ = ((int) Math.floor(camZ)) >> 4;
 
-        if (currentChunkX != lastChunkX || currentChunkZ != lastChunkZ) {
+        // Перерисовка при смене чанка и периодически (догружаемые чанки)
+        if (currentChunkX != lastChunkX || currentChunkZ != lastChunkZ || ++updateTicks % 20 == 0) {
             updateMinimapTerrain(mc.level, camX, camZ, texSize, blocksPerPixel);
             lastChunkX = currentChunkX;
             lastChunkZ = currentChunkZ;
+            terrainCamX = camX;
+            terrainCamZ = camZ;
         }
 
         GuiGraphics gfx = event.getGuiGraphics();
@@ -144,8 +154,8 @@ public final class FrontlineMinimapOverlay {
 
         pose.translate(-centerX, -centerY, 0);
 
-        int texX0 = centerX - (texSize / 2);
-        int texY0 = centerY - (texSize / 2);
+        int texX0 = centerX - (texSize / 2) + (int) Math.round((terrainCamX - camX) / blocksPerPixel);
+        int texY0 = centerY - (texSize / 2) + (int) Math.round((terrainCamZ - camZ) / blocksPerPixel);
 
         if (minimapTextureLoc != null) {
             RenderSystem.setShaderTexture(0, minimapTextureLoc);
@@ -156,8 +166,8 @@ public final class FrontlineMinimapOverlay {
             gfx.fill(x0, y0, x0 + baseSize, y0 + baseSize, 0xCC12140F);
         }
 
-        int centerChunkX = ((int) camX) >> 4;
-        int centerChunkZ = ((int) camZ) >> 4;
+        int centerChunkX = ((int) Math.floor(camX)) >> 4;
+        int centerChunkZ = ((int) Math.floor(camZ)) >> 4;
 
         for (int cx = centerChunkX - RADIUS_CHUNKS; cx <= centerChunkX + RADIUS_CHUNKS; cx++) {
             for (int cz = centerChunkZ - RADIUS_CHUNKS; cz <= centerChunkZ + RADIUS_CHUNKS; cz++) {
@@ -242,7 +252,7 @@ public final class FrontlineMinimapOverlay {
                 int g = (finalRgb >> 8) & 0xFF;
                 int b = finalRgb & 0xFF;
 
-                int yNorth = level.getHeight(Heightmap.Types.WORLD_SURFACE, bx, bz - 1);
+                int yNorth = level.hasChunk(chunkX, (bz - 1) >> 4) ? level.getHeight(Heightmap.Types.WORLD_SURFACE, bx, bz - 1) : y;
                 double diff = (y - yNorth) * 0.08;
                 r = Math.min(255, Math.max(0, (int) (r * (1.0 + diff))));
                 g = Math.min(255, Math.max(0, (int) (g * (1.0 + diff))));
