@@ -127,7 +127,7 @@ public class FrontlineMod {
             case GREEN -> Items.GREEN_BANNER;
             case YELLOW -> Items.YELLOW_BANNER;
             case BLACK -> Items.BLACK_BANNER;
-            default -> Items.WHITE_BANNER;
+            default -> FrontlineCommand.bannerItemFor(color);
         });
         
         if (level > 1) {

@@ -176,8 +176,8 @@ public class FrontlineMapScreen extends Screen {
         if (mc.player != null) {
             double pX = mc.player.getX();
             double pZ = mc.player.getZ();
-            int pChunkX = ((int) pX) >> 4;
-            int pChunkZ = ((int) pZ) >> 4;
+            int pChunkX = ((int) Math.floor(pX)) >> 4;
+            int pChunkZ = ((int) Math.floor(pZ)) >> 4;
 
             if (pChunkX >= minChunkX && pChunkX <= maxChunkX && pChunkZ >= minChunkZ && pChunkZ <= maxChunkZ) {
                 float normX = (float) (pX - (minChunkX << 4)) / ((maxChunkX - minChunkX + 1) * 16);

@@ -216,7 +216,9 @@ public final class FrontlineCommand {
             DyeColor color = BannerColorMapping.nearestDyeColor(team.color());
             ItemStack flag = new ItemStack(bannerItemFor(color), flagsPerPlayer);
 
-            player.getInventory().add(flag);
+            if (!player.getInventory().add(flag) || !flag.isEmpty()) {
+                player.drop(flag, false);
+            }
             givenTo[0]++;
         });
 
@@ -271,7 +273,7 @@ public final class FrontlineCommand {
         return 1;
     }
 
-    private static Item bannerItemFor(DyeColor color) {
+    public static Item bannerItemFor(DyeColor color) {
         return switch (color) {
             case WHITE -> Items.WHITE_BANNER;
             case ORANGE -> Items.ORANGE_BANNER;

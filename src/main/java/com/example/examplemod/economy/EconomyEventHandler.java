@@ -38,9 +38,11 @@ public class EconomyEventHandler {
 
             if (event.getEntity() instanceof ServerPlayer victim) {
                 // ДС за убийцу
-                economy.addBalance(killer.getUUID(), REWARD_KILL);
-                killer.sendSystemMessage(Component.literal("§a+ " + REWARD_KILL + " монет за ликвидацию противника!"));
-                FrontlineNetworking.syncMoney(killer);
+                if (victim != killer) {
+                    economy.addBalance(killer.getUUID(), REWARD_KILL);
+                    killer.sendSystemMessage(Component.literal("§a+ " + REWARD_KILL + " монет за ликвидацию противника!"));
+                    FrontlineNetworking.syncMoney(killer);
+                }
 
                 // ДС за ассистов
                 List<UUID> assistants = AssistTracker.getAssistants(victim.getUUID(), killer.getUUID());
