@@ -63,14 +63,14 @@ public class ClientFrontlineData {
         }
 
         if (tag.contains("teams")) {
-            ListTag list = tag.getList("teams", 10);
+            ListTag list = tag.getList("teams", Tag.TAG_COMPOUND);
             for (Tag t : list) {
                 CompoundTag ct = (CompoundTag)t;
                 TeamOwner.register(new TeamOwner(ct.getString("id"), ct.getInt("color")));
             }
         }
         if (tag.contains("teamBases")) {
-            ListTag list = tag.getList("teamBases", 10);
+            ListTag list = tag.getList("teamBases", Tag.TAG_COMPOUND);
             for (Tag t : list) {
                 CompoundTag ct = (CompoundTag)t;
                 String team = ct.getString("team");
@@ -80,7 +80,7 @@ public class ClientFrontlineData {
             }
         }
         if (tag.contains("chunkOwners")) {
-            ListTag list = tag.getList("chunkOwners", 10);
+            ListTag list = tag.getList("chunkOwners", Tag.TAG_COMPOUND);
             for (Tag t : list) {
                 CompoundTag ct = (CompoundTag)t;
                 CHUNK_OWNERS.put(ct.getLong("chunk"), ct.getString("team"));
@@ -88,7 +88,7 @@ public class ClientFrontlineData {
         }
 
         if (tag.contains("poiList")) {
-            ListTag list = tag.getList("poiList", 10);
+            ListTag list = tag.getList("poiList", Tag.TAG_COMPOUND);
             for (Tag t : list) {
                 CompoundTag ct = (CompoundTag)t;
                 String name = ct.getString("name");
