@@ -1,5 +1,6 @@
 package com.example.examplemod.client;
 
+import com.example.examplemod.FrontlineSavedData;
 import com.example.examplemod.TeamOwner;
 import com.example.examplemod.Warzone;
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -71,8 +72,8 @@ public class FrontlineMapScreen extends Screen {
         int startX = viewportX + (baseMapWidth - scaledWidth) / 2 + (int) this.offsetX;
         int startY = viewportY + (baseMapHeight - scaledHeight) / 2 + (int) this.offsetY;
 
-        int texWidth = chunksX * 16;
-        int texHeight = chunksZ * 16;
+        int texWidth = chunksX * FrontlineSavedData.CELL_SIZE;
+        int texHeight = chunksZ * FrontlineSavedData.CELL_SIZE;
 
         Minecraft mc = Minecraft.getInstance();
         this.updateTicks++;
@@ -180,8 +181,8 @@ public class FrontlineMapScreen extends Screen {
             int pChunkZ = ((int) Math.floor(pZ)) >> 4;
 
             if (pChunkX >= minChunkX && pChunkX <= maxChunkX && pChunkZ >= minChunkZ && pChunkZ <= maxChunkZ) {
-                float normX = (float) (pX - (minChunkX << 4)) / ((maxChunkX - minChunkX + 1) * 16);
-                float normZ = (float) (pZ - (minChunkZ << 4)) / ((maxChunkZ - minChunkZ + 1) * 16);
+                float normX = (float) (pX - (minChunkX << 4)) / ((maxChunkX - minChunkX + 1) * FrontlineSavedData.CELL_SIZE);
+                float normZ = (float) (pZ - (minChunkZ << 4)) / ((maxChunkZ - minChunkZ + 1) * FrontlineSavedData.CELL_SIZE);
 
                 int playerPx = startX + (int) (normX * scaledWidth);
                 int playerPy = startY + (int) (normZ * scaledHeight);
@@ -243,8 +244,8 @@ public class FrontlineMapScreen extends Screen {
                     if (relX >= 0.0f && relX <= 1.0f && relZ >= 0.0f && relZ <= 1.0f) {
                         int startBlockX = minChunkX << 4;
                         int startBlockZ = minChunkZ << 4;
-                        int totalBlocksX = chunksX * 16;
-                        int totalBlocksZ = chunksZ * 16;
+                        int totalBlocksX = chunksX * FrontlineSavedData.CELL_SIZE;
+                        int totalBlocksZ = chunksZ * FrontlineSavedData.CELL_SIZE;
 
                         int targetX = startBlockX + (int) (relX * totalBlocksX);
                         int targetZ = startBlockZ + (int) (relZ * totalBlocksZ);

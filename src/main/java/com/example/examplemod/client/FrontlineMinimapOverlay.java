@@ -1,6 +1,7 @@
 package com.example.examplemod.client;
 
 import com.example.examplemod.FrontlineMinimapCorner;
+import com.example.examplemod.FrontlineSavedData;
 import com.example.examplemod.TeamOwner;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -102,7 +103,7 @@ public final class FrontlineMinimapOverlay {
 
         int baseSize = ClientFrontlineData.minimapSize();
         int texSize = (int) Math.ceil(baseSize * 1.5);
-        double blocksPerPixel = (RADIUS_CHUNKS * 2.0 * 16.0) / texSize;
+        double blocksPerPixel = (RADIUS_CHUNKS * 2.0 * FrontlineSavedData.CELL_SIZE) / texSize;
 
         if (minimapTexture == null || minimapTexture.getPixels() == null || minimapTexture.getPixels().getWidth() != texSize) {
             if (minimapTexture != null) {
@@ -179,8 +180,8 @@ public final class FrontlineMinimapOverlay {
 
                 int px1 = centerX + (int) Math.round((minX - camX) / blocksPerPixel);
                 int py1 = centerY + (int) Math.round((minZ - camZ) / blocksPerPixel);
-                int px2 = centerX + (int) Math.round((minX + 16 - camX) / blocksPerPixel);
-                int py2 = centerY + (int) Math.round((minZ + 16 - camZ) / blocksPerPixel);
+                int px2 = centerX + (int) Math.round((minX + FrontlineSavedData.CELL_SIZE - camX) / blocksPerPixel);
+                int py2 = centerY + (int) Math.round((minZ + FrontlineSavedData.CELL_SIZE - camZ) / blocksPerPixel);
 
                 int color = TeamOwner.get(owner).color();
                 int argb = 0x60000000 | (color & 0x00FFFFFF);
