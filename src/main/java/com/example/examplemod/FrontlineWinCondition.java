@@ -32,7 +32,7 @@ public final class FrontlineWinCondition {
         if (total <= 0) return;
 
         long owned = data.countChunksOwnedBy(team.id());
-        double share = (double) owned / (double) total;
+        double share = (double) owned / total;
 
         if (share >= data.winThreshold()) {
             data.setMatchActive(false);

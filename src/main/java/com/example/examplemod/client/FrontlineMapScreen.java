@@ -303,7 +303,7 @@ public class FrontlineMapScreen extends Screen {
 
                 // Hill-shading illumination
                 int yNorth = level.getHeight(Heightmap.Types.WORLD_SURFACE, bx, bz - 1);
-                double diff = (double) (y - yNorth) * 0.08;
+                double diff = (y - yNorth) * 0.08;
                 r = Math.min(255, Math.max(0, (int) (r * (1.0 + diff))));
                 g = Math.min(255, Math.max(0, (int) (g * (1.0 + diff))));
                 b = Math.min(255, Math.max(0, (int) (b * (1.0 + diff))));
