@@ -90,20 +90,17 @@ public class FrontlineMod {
     private static int executeGiveFlag(ServerPlayer sender, String colorName, String levelStr, int count, Collection<ServerPlayer> targets) {
         DyeColor color = DyeColor.byName(colorName.toLowerCase(), DyeColor.WHITE);
         
-        int parsedLevel = switch (levelStr.toLowerCase()) {
+        int level = switch (levelStr.toLowerCase()) {
             case "2x2", "medium", "4" -> 2;
             case "3x3", "large", "9" -> 3;
             default -> 1;
         };
         
-        String levelLabel = switch (parsedLevel) {
+        String name = switch (level) {
             case 2 -> "Усиленный флаг (2x2)";
             case 3 -> "Штабной флаг (3x3)";
             default -> "Флаг захвата (1x1)";
         };
-        
-        final int level = parsedLevel;
-        final String name = levelLabel;
         
         ItemStack flagStack = createFlagItem(sender, color, level, name);
         flagStack.setCount(count);

@@ -79,8 +79,7 @@ public class FrontlineSavedData extends SavedData {
     }
 
     public void setTeamBase(String teamId, BlockPos pos) {
-        BlockPos frozen = pos.immutable();
-        teamBases.put(teamId, frozen);
+        teamBases.put(teamId, pos.immutable());
         chunkOwners.put(new ChunkPos(pos).toLong(), teamId);
         setDirty();
     }

@@ -167,11 +167,8 @@ public final class FrontlineMinimapOverlay {
             gfx.fill(x0, y0, x0 + baseSize, y0 + baseSize, 0xCC12140F);
         }
 
-        int centerChunkX = ((int) Math.floor(camX)) >> 4;
-        int centerChunkZ = ((int) Math.floor(camZ)) >> 4;
-
-        for (int cx = centerChunkX - RADIUS_CHUNKS; cx <= centerChunkX + RADIUS_CHUNKS; cx++) {
-            for (int cz = centerChunkZ - RADIUS_CHUNKS; cz <= centerChunkZ + RADIUS_CHUNKS; cz++) {
+        for (int cx = currentChunkX - RADIUS_CHUNKS; cx <= currentChunkX + RADIUS_CHUNKS; cx++) {
+            for (int cz = currentChunkZ - RADIUS_CHUNKS; cz <= currentChunkZ + RADIUS_CHUNKS; cz++) {
                 String owner = owners.get(ChunkPos.asLong(cx, cz));
                 if (owner == null) continue;
 

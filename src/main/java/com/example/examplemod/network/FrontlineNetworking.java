@@ -13,7 +13,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -57,8 +56,7 @@ public final class FrontlineNetworking {
         // Обработка покупки на сервере
         registrar.playToServer(BuyItemPayload.TYPE, BuyItemPayload.STREAM_CODEC, (payload, context) ->
                 context.enqueueWork(() -> {
-                    Player contextPlayer = context.player();
-                    if (contextPlayer instanceof ServerPlayer player) {
+                    if (context.player() instanceof ServerPlayer player) {
                         ShopSavedData shopData = ShopSavedData.get(player.serverLevel());
                         List<ShopSavedData.ShopEntry> items = shopData.getItems();
                         int idx = payload.itemIndex();
