@@ -140,13 +140,13 @@ public final class FlagCaptureEvents {
 
         int totalCaptured = targetChunks.size() + filledCount;
 
-        var msgBuilder = "§aТерритория расширена (" + (radius * 2 + 1) + "x" + (radius * 2 + 1) + ")! Закрашено §e" + totalCaptured + " §aчанков!";
+        var message = "§aТерритория расширена (" + (radius * 2 + 1) + "x" + (radius * 2 + 1) + ")! Закрашено §e" + totalCaptured + " §aчанков!";
         if (isPoiCapture) {
-            msgBuilder = "§aТочка интереса (POI) захвачена! Всего закрашено §e" + totalCaptured + " §aчанков!";
+            message = "§aТочка интереса (POI) захвачена! Всего закрашено §e" + totalCaptured + " §aчанков!";
         }
         
         serverLevel.getServer().getPlayerList().broadcastSystemMessage(
-                Component.literal("§6Frontline: §fкоманда '" + matchedTeam.id() + "' — " + msgBuilder),
+                Component.literal("§6Frontline: §fкоманда '" + matchedTeam.id() + "' — " + message),
                 false
         );
 
