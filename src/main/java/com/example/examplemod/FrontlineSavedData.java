@@ -223,7 +223,7 @@ public class FrontlineSavedData extends SavedData {
     @Override
     public CompoundTag save(CompoundTag tag, HolderLookup.Provider registries) {
         if (warzone != null) {
-            Warzone.CODEC.encodeStart(net.minecraft.nbt.NbtOps.INSTANCE, warzone)
+            Warzone.CODEC.encodeStart(NbtOps.INSTANCE, warzone)
                     .result().ifPresent(encoded -> tag.put("warzone", encoded));
         }
         ListTag teamsList = new ListTag();
@@ -239,7 +239,7 @@ public class FrontlineSavedData extends SavedData {
         for (var entry : teamBases.entrySet()) {
             CompoundTag t = new CompoundTag();
             t.putString("team", entry.getKey());
-            BlockPos.CODEC.encodeStart(net.minecraft.nbt.NbtOps.INSTANCE, entry.getValue())
+            BlockPos.CODEC.encodeStart(NbtOps.INSTANCE, entry.getValue())
                     .result().ifPresent(encoded -> t.put("pos", encoded));
             basesList.add(t);
         }
@@ -272,7 +272,7 @@ public class FrontlineSavedData extends SavedData {
     public static FrontlineSavedData load(CompoundTag tag, HolderLookup.Provider registries) {
         FrontlineSavedData data = new FrontlineSavedData();
         if (tag.contains("warzone")) {
-            Optional<Warzone> w = Warzone.CODEC.parse(net.minecraft.nbt.NbtOps.INSTANCE, tag.get("warzone")).result();
+            Optional<Warzone> w = Warzone.CODEC.parse(NbtOps.INSTANCE, tag.get("warzone")).result();
             w.ifPresent(value -> data.warzone = value);
         }
         if (tag.contains("teams")) {
@@ -288,7 +288,7 @@ public class FrontlineSavedData extends SavedData {
                 CompoundTag ct = (CompoundTag) t;
                 String team = ct.getString("team");
                 if (ct.contains("pos")) {
-                    BlockPos.CODEC.parse(net.minecraft.nbt.NbtOps.INSTANCE, ct.get("pos"))
+                    BlockPos.CODEC.parse(NbtOps.INSTANCE, ct.get("pos"))
                             .result().ifPresent(pos -> data.teamBases.put(team, pos));
                 }
             }

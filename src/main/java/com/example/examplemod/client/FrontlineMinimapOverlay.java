@@ -94,7 +94,7 @@ public final class FrontlineMinimapOverlay {
         if (mc.screen instanceof FrontlineMapScreen) return;
 
         Map<Long, String> owners = ClientFrontlineData.chunkOwners();
-        Map<String, net.minecraft.core.BlockPos> bases = ClientFrontlineData.teamBases();
+        Map<String, BlockPos> bases = ClientFrontlineData.teamBases();
         Map<Long, String> pois = ClientFrontlineData.poiChunks();
 
         if (owners.isEmpty() && bases.isEmpty() && pois.isEmpty()) {
@@ -187,8 +187,8 @@ public final class FrontlineMinimapOverlay {
             }
         }
 
-        for (Map.Entry<String, net.minecraft.core.BlockPos> entry : bases.entrySet()) {
-            net.minecraft.core.BlockPos pos = entry.getValue();
+        for (Map.Entry<String, BlockPos> entry : bases.entrySet()) {
+            BlockPos pos = entry.getValue();
             int bx = centerX + (int) Math.round((pos.getX() - camX) / blocksPerPixel);
             int bz = centerY + (int) Math.round((pos.getZ() - camZ) / blocksPerPixel);
             int color = TeamOwner.get(entry.getKey()).color();
